@@ -147,12 +147,11 @@ public class AdManager {
 
     public void showNative(ViewGroup viewGroup){
         if(!isInit) return;
-        // The viewGroup passed here is not stored, so a freshly loaded ad attaches only to a
-        // container kept by an earlier call.
+        // The viewGroup is kept in both branches, so an ad that loads later attaches to it.
+        mNativeView = viewGroup;
         if(mNativeAdView == null) {
             loadNativeAds();
         }else{
-            mNativeView = viewGroup;
             mNativeView.setVisibility(View.VISIBLE);
             mNativeView.addView(mNativeAdView);
         }

@@ -70,8 +70,8 @@ public class PicCodeView extends RelativeLayout {
                     hideLoading();
                     showPicCode(bitmap);
                 } else {
-                    // On failure only a toast is shown. The progress bar stays visible and the
-                    // view stays disabled.
+                    // On failure the loading state ends too, so the view can be tapped again.
+                    hideLoading();
                     ToastUtils.show(getContext(), message);
                 }
             }

@@ -1,0 +1,10 @@
+package com.mob4399.adunion.listener;
+
+/**
+ * Stand-in listener of the ad SDK (see AdUnionSDK): the calls AdManager takes.
+ */
+public interface OnAuInitListener {
+    void onSucceed();
+
+    void onFailed(String message);
+}
