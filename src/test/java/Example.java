@@ -1,5 +1,8 @@
 import static cn.m4399.operate.TestSdk.awaitMainThread;
-import static org.robolectric.Shadows.shadowOf;
+import static cn.m4399.operate.TestSdk.click;
+import static cn.m4399.operate.TestSdk.idle;
+import static cn.m4399.operate.TestSdk.submit;
+import static cn.m4399.operate.TestSdk.text;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -7,7 +10,6 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.pm.ActivityInfo;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -128,15 +130,15 @@ public class Example {
         root.addView(error);
         activity.setContentView(root);
         bar.setTitle("帮助");
-        System.out.println("navigation title: " + text(bar, "navigation_title"));
+        System.out.println("navigation title: " + textOf(bar, "navigation_title"));
         View check = error.findViewById(ResourceUtils.getViewId("check_network_btn"));
         error.setCheckBtnListener(v -> System.out.println("check button clicked"));
         error.showNoNetwork();
-        System.out.println(text(error, "check_network_info") + ", check button shown: " + check.isShown());
+        System.out.println(textOf(error, "check_network_info") + ", check button shown: " + check.isShown());
         error.showTimeout();
-        System.out.println(text(error, "check_network_info") + ", check button shown: " + check.isShown());
+        System.out.println(textOf(error, "check_network_info") + ", check button shown: " + check.isShown());
         error.showProxyError();
-        System.out.println(text(error, "check_network_info") + ", check button shown: " + check.isShown());
+        System.out.println(textOf(error, "check_network_info") + ", check button shown: " + check.isShown());
         check.performClick();
     }
 
@@ -185,31 +187,8 @@ public class Example {
         System.out.println("server stopped: " + ShadowToast.getTextOfLatestToast() + ", can tap again: " + picCode.isEnabled());
     }
 
-    /**
-     * Types the name and ID number into the open real-name dialog and taps submit.
-     */
-    private static void submit(String name, String idCard) {
-        Dialog form = ShadowDialog.getLatestDialog();
-        ((TextView) form.findViewById(ResourceUtils.getViewId("id_bind_realname"))).setText(name);
-        ((TextView) form.findViewById(ResourceUtils.getViewId("id_bind_identify"))).setText(idCard);
-        click(form, "id_bind_submit");
-    }
-
-    private static void click(Dialog dialog, String id) {
-        dialog.findViewById(ResourceUtils.getViewId(id)).performClick();
-        idle();
-    }
-
-    private static CharSequence text(Dialog dialog, String id) {
-        return ((TextView) dialog.findViewById(ResourceUtils.getViewId(id))).getText();
-    }
-
-    private static CharSequence text(View view, String id) {
+    private static CharSequence textOf(View view, String id) {
         return ((TextView) view.findViewById(ResourceUtils.getViewId(id))).getText();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static boolean adShown(View view) {

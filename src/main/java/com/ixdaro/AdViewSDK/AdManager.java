@@ -300,6 +300,9 @@ public class AdManager {
             @Override
             public void onNativeAdLoaded(View view) {
                 if(view != null) {
+                    // showNative starts a load of its own while one runs, so a later ad replaces
+                    // the one an earlier load put into the container.
+                    NativeUtil.removeSelfFromParent(mNativeAdView);
                     mNativeAdView = view;
                     if (mNativeView != null) {
                         mNativeView.setVisibility(View.VISIBLE);

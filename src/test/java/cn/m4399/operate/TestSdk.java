@@ -3,17 +3,22 @@ package cn.m4399.operate;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.IOException;
 
+import cn.m4399.recharge.utils.common.ResourceUtils;
 import server.SdkServer;
 
 /**
- * The game's side of the SDK for the example and the tests: the server stand-in, the set-up, and a
- * wait for the answers that requests post to the main thread.
+ * The game's side of the SDK for the example and the tests: the server stand-in, the set-up, a
+ * wait for the answers that requests post to the main thread, and a user's taps.
  */
 public class TestSdk {
 
@@ -33,5 +38,32 @@ public class TestSdk {
             Thread.sleep(10);
         }
         looper.idle();
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static <T extends View> T view(Dialog dialog, String id) {
+        return dialog.findViewById(ResourceUtils.getViewId(id));
+    }
+
+    public static CharSequence text(Dialog dialog, String id) {
+        return TestSdk.<TextView>view(dialog, id).getText();
+    }
+
+    public static void click(Dialog dialog, String id) {
+        view(dialog, id).performClick();
+        idle();
+    }
+
+    /**
+     * Types the name and ID number into the open real-name dialog and taps submit.
+     */
+    public static void submit(String name, String idCard) {
+        Dialog form = ShadowDialog.getLatestDialog();
+        TestSdk.<TextView>view(form, "id_bind_realname").setText(name);
+        TestSdk.<TextView>view(form, "id_bind_identify").setText(idCard);
+        click(form, "id_bind_submit");
     }
 }
