@@ -25,11 +25,7 @@ public class AdUnionInterstitial {
     }
 
     public void show() {
-        AdUnionSDK.play(activity, Color.MAGENTA, new Runnable() {
-            @Override
-            public void run() {
-            }
-        }, new Runnable() {
+        AdUnionSDK.play(activity, Color.MAGENTA, null, new Runnable() {
             @Override
             public void run() {
                 listener.onInterstitialClosed();

@@ -43,7 +43,8 @@ public class AdUnionSDK {
     }
 
     /**
-     * Shows a full-screen ad on the main thread, runs onShown, then closes it and runs onEnd.
+     * Shows a full-screen ad on the main thread, runs onShown if there is one, then closes it and
+     * runs onEnd.
      */
     static void play(final Activity activity, final int color, final Runnable onShown, final Runnable onEnd) {
         post(new Runnable() {
@@ -52,7 +53,9 @@ public class AdUnionSDK {
                 final Dialog dialog = new Dialog(activity, android.R.style.Theme_NoTitleBar_Fullscreen);
                 dialog.setContentView(placeholder(activity, color));
                 dialog.show();
-                onShown.run();
+                if (onShown != null) {
+                    onShown.run();
+                }
                 post(new Runnable() {
                     @Override
                     public void run() {

@@ -9,10 +9,10 @@ import android.view.View;
 import android.widget.TextView;
 
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.IOException;
 
+import cn.m4399.operate.core.SdkManager;
 import cn.m4399.recharge.utils.common.ResourceUtils;
 import server.SdkServer;
 
@@ -30,14 +30,16 @@ public class TestSdk {
     }
 
     /**
-     * Waits up to 10 s until something is posted to the main thread, then runs all that is due.
+     * Waits up to 10 s for each request to the server to end, then runs its answer on the main
+     * thread.
      */
     public static void awaitMainThread() throws InterruptedException {
-        ShadowLooper looper = shadowOf(Looper.getMainLooper());
-        for (int i = 0; i < 1000 && looper.isIdle(); i++) {
-            Thread.sleep(10);
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (SdkManager.REQUEST_THREAD.equals(thread.getName())) {
+                thread.join(10000);
+            }
         }
-        looper.idle();
+        idle();
     }
 
     public static void idle() {

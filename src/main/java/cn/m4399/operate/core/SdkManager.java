@@ -22,6 +22,7 @@ import cn.m4399.recharge.utils.common.Logger;
  * The SDK's state, set afresh by OperateCenter.init(), and its way to the SDK's server.
  */
 public class SdkManager {
+    public static final String REQUEST_THREAD = "m4399-request";
     private static final SdkManager sInstance = new SdkManager();
 
     private Context mAppContext;
@@ -100,7 +101,7 @@ public class SdkManager {
                     }
                 });
             }
-        }).start();
+        }, REQUEST_THREAD).start();
     }
 
     private static byte[] readAll(InputStream in) throws IOException {

@@ -190,11 +190,17 @@ public class NameAuthenticationDialogTest {
         name.append("一二三四五六七八九十一二三四五");
         assertEquals("张一二三四五六七八九十一二三四", name.getText().toString());
         assertEquals(toast("m4399_ope_bind_id_real_name_max"), ShadowToast.getTextOfLatestToast());
+        name.append("a");
+        assertEquals("张一二三四五六七八九十一二三四", name.getText().toString());
 
         idCard.append("11a");
         assertEquals("11", idCard.getText().toString());
         assertEquals(toast("m4399_ope_bind_id_real_name_limit"), ShadowToast.getTextOfLatestToast());
         assertTrue(view(form, "id_bind_submit").isEnabled());
+        idCard.append("0101199003078a55");
+        assertEquals("11010119900307855", idCard.getText().toString());
+        assertEquals(toast("m4399_ope_bind_id_real_name_limit"), ShadowToast.getTextOfLatestToast());
+        idCard.setText("11");
         idCard.append("010119900307851Y");
         assertEquals("11010119900307851", idCard.getText().toString());
         assertEquals(toast("m4399_ope_bind_id_card_last"), ShadowToast.getTextOfLatestToast());
