@@ -119,6 +119,9 @@ public class Example {
         System.out.println("native ad shown: " + adShown(container));
         ads.hideNative();
         System.out.println("native ad shown after hideNative: " + adShown(container));
+        ads.showNative(container);
+        idle();
+        System.out.println("native ad shown again in the same container: " + adShown(container));
     }
 
     private void views(Activity activity) {

@@ -153,6 +153,8 @@ public class AdManager {
             loadNativeAds();
         }else{
             mNativeView.setVisibility(View.VISIBLE);
+            // A second show takes the ad out of where it stands, as a View has only one parent.
+            NativeUtil.removeSelfFromParent(mNativeAdView);
             mNativeView.addView(mNativeAdView);
         }
     }
@@ -161,7 +163,8 @@ public class AdManager {
         if(!isInit) return;
         if(mNativeView != null){
             mNativeView.setVisibility(View.GONE);
-            NativeUtil.removeSelfFromParent(mNativeView);
+            // The ad leaves the caller's container, which stays in its layout for the next show.
+            NativeUtil.removeSelfFromParent(mNativeAdView);
             mNativeView = null;
             mNativeAdView = null;
             // Preloads a replacement so the next showNative can attach it at once.

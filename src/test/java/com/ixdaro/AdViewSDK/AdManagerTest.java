@@ -123,19 +123,21 @@ public class AdManagerTest {
     public void nativeAdGoesIntoTheContainerEvenWhenItLoadsLater() {
         ads.initAd();
         idle();
-        FrameLayout first = new FrameLayout(activity);
-        content.addView(first);
-        ads.showNative(first);
-        assertEquals(1, first.getChildCount());
+        FrameLayout container = new FrameLayout(activity);
+        content.addView(container);
+        ads.showNative(container);
+        ads.showNative(container);
+        assertEquals(1, container.getChildCount());
         ads.hideNative();
-        assertNull(first.getParent());
+        assertEquals(0, container.getChildCount());
+        assertEquals(View.GONE, container.getVisibility());
 
-        // The replacement is still loading when the next container comes.
-        FrameLayout second = new FrameLayout(activity);
-        ads.showNative(second);
-        assertEquals(0, second.getChildCount());
+        // The replacement is still loading when the same container comes back.
+        ads.showNative(container);
+        assertEquals(0, container.getChildCount());
         idle();
-        assertEquals(1, second.getChildCount());
-        assertEquals(View.VISIBLE, second.getVisibility());
+        assertEquals(1, container.getChildCount());
+        assertEquals(View.VISIBLE, container.getVisibility());
+        assertEquals(content, container.getParent());
     }
 }

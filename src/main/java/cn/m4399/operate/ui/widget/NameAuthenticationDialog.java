@@ -304,6 +304,7 @@ public class NameAuthenticationDialog extends Dialog implements DialogInterface.
                 selectionStart = editable.length();
                 selectionEnd = editable.length();
                 nameInput.addTextChangedListener(this);
+                content = editable.toString();
             }
             int length = StringUtils.getWeightedLength(content);
             // The cap is 30 weighted units. exceed is halved and rounded up, so exceed 3 removes 2
@@ -387,7 +388,7 @@ public class NameAuthenticationDialog extends Dialog implements DialogInterface.
                 remove = true;
                 ToastUtils.show(getContext(), ResourceUtils.getString("m4399_ope_bind_id_real_name_limit"));
                 // 最后一位为数字或字母X
-            } else if (!StringUtils.matches("[0-9|X]", editable.toString().substring(17, 18))) {
+            } else if (!StringUtils.matches("[0-9X]", editable.toString().substring(17, 18))) {
                 remove = true;
                 ToastUtils.show(getContext(), ResourceUtils.getString("m4399_ope_bind_id_card_last"));
             }

@@ -192,6 +192,8 @@ public class NameAuthenticationDialogTest {
         assertEquals(toast("m4399_ope_bind_id_real_name_max"), ShadowToast.getTextOfLatestToast());
         name.append("a");
         assertEquals("张一二三四五六七八九十一二三四", name.getText().toString());
+        name.append("五1");
+        assertEquals("张一二三四五六七八九十一二三四", name.getText().toString());
 
         idCard.append("11a");
         assertEquals("11", idCard.getText().toString());
