@@ -108,21 +108,21 @@ public class NameAuthenticationDialog extends Dialog implements DialogInterface.
 
     private void initView() {
         NameAuthConfig config = SdkManager.getInstance().getNameAuthConfig();
-        TextView tvTitle = (TextView) findViewById(ResourceUtils.getViewId("id_bind_tip_title"));
-        TextView tvText = (TextView) findViewById(ResourceUtils.getViewId("id_bind_tip_text"));
+        TextView tvTitle = findViewById(ResourceUtils.getViewId("id_bind_tip_title"));
+        TextView tvText = findViewById(ResourceUtils.getViewId("id_bind_tip_text"));
 
         tvTitle.setText(config.getTitle());
         if (!TextUtils.isEmpty(config.getTipText())) {
             tvText.setText(Html.fromHtml(config.getTipText()));
         }
 
-        nameInput = (LimitEditText) findViewById(ResourceUtils.getViewId("id_bind_realname"));
-        idCardInput = (LimitEditText) findViewById(ResourceUtils.getViewId("id_bind_identify"));
+        nameInput = findViewById(ResourceUtils.getViewId("id_bind_realname"));
+        idCardInput = findViewById(ResourceUtils.getViewId("id_bind_identify"));
         nameInput.setLimitType(1);
         idCardInput.setLimitType(2);
         nameInput.addTextChangedListener(nameWatcher);
         idCardInput.addTextChangedListener(idCardWatcher);
-        submitButton = (TextView) findViewById(ResourceUtils.getViewId("id_bind_submit"));
+        submitButton = findViewById(ResourceUtils.getViewId("id_bind_submit"));
         //submitButton执行提交动作
         submitButton.setEnabled(false);
         submitButton.setOnClickListener(submitClickListener);
@@ -150,7 +150,7 @@ public class NameAuthenticationDialog extends Dialog implements DialogInterface.
     }
 
     private void scrollTipToBottom() {
-        ScrollView tipScroll = (ScrollView) findViewById(ResourceUtils.getViewId("m4399_ope_id_scroll_tip_text"));
+        ScrollView tipScroll = findViewById(ResourceUtils.getViewId("m4399_ope_id_scroll_tip_text"));
         // Posted so the scroll runs after layout, when the content height is known.
         tipScroll.post(new Runnable() {
             @Override
@@ -179,13 +179,13 @@ public class NameAuthenticationDialog extends Dialog implements DialogInterface.
         String fullText = config.getFullText();
         String identity = config.getIdentityText();
         String name = config.getNameText();
-        TextView textName = (TextView) findViewById(ResourceUtils.getViewId("m4399_ope_id_tv_name"));
-        TextView textId = (TextView) findViewById(ResourceUtils.getViewId("m4399_ope_id_tv_identity"));
+        TextView textName = findViewById(ResourceUtils.getViewId("m4399_ope_id_tv_name"));
+        TextView textId = findViewById(ResourceUtils.getViewId("m4399_ope_id_tv_identity"));
         // Portrait shows the text before name in the tip view and the span from name up to
         // identity in textName. Other orientations show fullText with identity removed.
         if (OperateCenter.getInstance().getConfig().getOrientation() == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT ||
                 OperateCenter.getInstance().getConfig().getOrientation() == ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT) {
-            TextView textIdTip = (TextView) findViewById(ResourceUtils.getViewId("m4399_ope_id_tv_identity_tip"));
+            TextView textIdTip = findViewById(ResourceUtils.getViewId("m4399_ope_id_tv_identity_tip"));
             if (!TextUtils.isEmpty(fullText) && !TextUtils.isEmpty(name)) {
                 textIdTip.setText(fullText.substring(0, fullText.indexOf(name)));
                 if (!TextUtils.isEmpty(identity)) {

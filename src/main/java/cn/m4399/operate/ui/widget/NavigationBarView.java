@@ -32,12 +32,12 @@ public class NavigationBarView extends LinearLayout {
         // LinearLayout.
         View v = LayoutInflater.from(context).inflate(ResourceUtils.getLayoutId("m4399_ope_view_navigation_bar"), this);
 
-        rightViewGroup = (LinearLayout) v.findViewById(ResourceUtils.getViewId("navigation_right_view_group"));
-        titleView = (TextView) v.findViewById(ResourceUtils.getViewId("navigation_title"));
-        backToGameButton = (Button) v.findViewById(ResourceUtils.getViewId("back_to_game"));
-        logoView = (ImageView) v.findViewById(ResourceUtils.getViewId("navigation_logo"));
-        backView = (ImageView) v.findViewById(ResourceUtils.getViewId("navigation_back"));
-        leftLayout = (LinearLayout) v.findViewById(ResourceUtils.getViewId("navigation_left"));
+        rightViewGroup = v.findViewById(ResourceUtils.getViewId("navigation_right_view_group"));
+        titleView = v.findViewById(ResourceUtils.getViewId("navigation_title"));
+        backToGameButton = v.findViewById(ResourceUtils.getViewId("back_to_game"));
+        logoView = v.findViewById(ResourceUtils.getViewId("navigation_logo"));
+        backView = v.findViewById(ResourceUtils.getViewId("navigation_back"));
+        leftLayout = v.findViewById(ResourceUtils.getViewId("navigation_left"));
     }
 
     /**

@@ -31,9 +31,9 @@ public class NetworkErrorView extends LinearLayout {
         int layout = ResourceUtils.getLayoutId("m4399_ope_view_network_error");
 
         View v = layoutInflater.inflate(layout, this);
-        bkImage = (ImageView) v.findViewById(ResourceUtils.getViewId("check_network_bkimg"));
-        infoText = (TextView) v.findViewById(ResourceUtils.getViewId("check_network_info"));
-        checkButton = (Button) v.findViewById(ResourceUtils.getViewId("check_network_btn"));
+        bkImage = v.findViewById(ResourceUtils.getViewId("check_network_bkimg"));
+        infoText = v.findViewById(ResourceUtils.getViewId("check_network_info"));
+        checkButton = v.findViewById(ResourceUtils.getViewId("check_network_btn"));
     }
 
     public void setCheckBtnListener(OnClickListener listener) {

@@ -31,8 +31,8 @@ public class PicCodeView extends RelativeLayout {
         int layout = ResourceUtils.getLayoutId("m4399_ope_pic_code_loading");
 
         View v = layoutInflater.inflate(layout, this);
-        mProgressBar = (ProgressBar) v.findViewById(ResourceUtils.getViewId("phone_bind_loading"));
-        picCodeImage = (ImageView) v.findViewById(ResourceUtils.getViewId("phone_bind_pic_code_img"));
+        mProgressBar = v.findViewById(ResourceUtils.getViewId("phone_bind_loading"));
+        picCodeImage = v.findViewById(ResourceUtils.getViewId("phone_bind_pic_code_img"));
     }
 
     // 显示loading
