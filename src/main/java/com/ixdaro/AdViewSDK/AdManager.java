@@ -299,7 +299,7 @@ public class AdManager {
         if(!isInit) return;
         // While this is null, showNative keeps starting new loads instead of attaching an ad.
         mNativeAdView = null;
-        mNativeAd = new AdUnionNative(UnityPlayer.currentActivity, "6336", new NativeAdSize(-1, -2), new AuNativeAdListener() {
+        mNativeAd = new AdUnionNative(UnityPlayer.currentActivity, "6336", new NativeAdSize(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT), new AuNativeAdListener() {
             @Override
             public void onNativeAdLoaded(View view) {
                 if(view != null) {

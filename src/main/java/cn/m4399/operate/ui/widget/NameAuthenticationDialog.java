@@ -118,8 +118,8 @@ public class NameAuthenticationDialog extends Dialog implements DialogInterface.
 
         nameInput = findViewById(ResourceUtils.getViewId("id_bind_realname"));
         idCardInput = findViewById(ResourceUtils.getViewId("id_bind_identify"));
-        nameInput.setLimitType(1);
-        idCardInput.setLimitType(2);
+        nameInput.setLimitType(LimitEditText.LIMIT_NAME);
+        idCardInput.setLimitType(LimitEditText.LIMIT_ID_CARD);
         nameInput.addTextChangedListener(nameWatcher);
         idCardInput.addTextChangedListener(idCardWatcher);
         submitButton = findViewById(ResourceUtils.getViewId("id_bind_submit"));
