@@ -83,8 +83,7 @@ public class NameAuthenticationDialog extends Dialog implements DialogInterface.
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setCanceledOnTouchOutside(false);
-        int layId = ResourceUtils.getLayoutId("m4399_ope_name_authentication");
-        setContentView(layId);
+        setContentView(ResourceUtils.getLayoutId("m4399_ope_name_authentication"));
         accountController = new RealNameController();
 
         // Empty tip text is taken to mean the config is not loaded yet. If the reload fails,
@@ -460,8 +459,7 @@ public class NameAuthenticationDialog extends Dialog implements DialogInterface.
                     SdkManager.getInstance().setUnderAgeTipEnabled(false);
                 } else {
                     final FtnnProgressDialog ftnnProgressDialog = new FtnnProgressDialog(mActivity);
-                    String onProcessing = ResourceUtils.getString("m4399_rec_on_processing");
-                    ftnnProgressDialog.showProgress(onProcessing);
+                    ftnnProgressDialog.showProgress(ResourceUtils.getString("m4399_rec_on_processing"));
                     accountController.submit(name, idCard, new RealNameController.Callback() {
                         @Override
                         public void onResult(boolean success, String msg) {

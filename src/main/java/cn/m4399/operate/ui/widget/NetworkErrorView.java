@@ -27,10 +27,7 @@ public class NetworkErrorView extends LinearLayout {
     }
 
     private void initViews(Context context, AttributeSet attrs) {
-        LayoutInflater layoutInflater = LayoutInflater.from(context);
-        int layout = ResourceUtils.getLayoutId("m4399_ope_view_network_error");
-
-        View v = layoutInflater.inflate(layout, this);
+        View v = LayoutInflater.from(context).inflate(ResourceUtils.getLayoutId("m4399_ope_view_network_error"), this);
         bkImage = v.findViewById(ResourceUtils.getViewId("check_network_bkimg"));
         infoText = v.findViewById(ResourceUtils.getViewId("check_network_info"));
         checkButton = v.findViewById(ResourceUtils.getViewId("check_network_btn"));

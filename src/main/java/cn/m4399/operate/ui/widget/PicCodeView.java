@@ -27,10 +27,7 @@ public class PicCodeView extends RelativeLayout {
     }
 
     private void initViews(Context context, AttributeSet attrs) {
-        LayoutInflater layoutInflater = LayoutInflater.from(context);
-        int layout = ResourceUtils.getLayoutId("m4399_ope_pic_code_loading");
-
-        View v = layoutInflater.inflate(layout, this);
+        View v = LayoutInflater.from(context).inflate(ResourceUtils.getLayoutId("m4399_ope_pic_code_loading"), this);
         mProgressBar = v.findViewById(ResourceUtils.getViewId("phone_bind_loading"));
         picCodeImage = v.findViewById(ResourceUtils.getViewId("phone_bind_pic_code_img"));
     }
