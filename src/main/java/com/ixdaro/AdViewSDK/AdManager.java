@@ -118,11 +118,11 @@ public class AdManager {
         }
     }
 
-    private AdCallbBack adCallbBack;
-    public void showInter(AdCallbBack callbBack){
+    private AdCallbBack adCallBack;
+    public void showInter(AdCallbBack callBack){
         if(!isInit) return;
         // There is one callback slot for both ad types, and the most recent show call replaces it.
-        adCallbBack = callbBack;
+        adCallBack = callBack;
         if(mInterstitialAd != null){
             mInterstitialAd.show();
         }
@@ -137,9 +137,9 @@ public class AdManager {
         return isVideoReady;
     }
 
-    public void showVideo(AdCallbBack callbBack){
+    public void showVideo(AdCallbBack callBack){
         if(!isInit) return;
-        adCallbBack = callbBack;
+        adCallBack = callBack;
         if(mVideoAd != null){
             mVideoAd.show();
         }
@@ -229,8 +229,8 @@ public class AdManager {
             public void onInterstitialClosed() {
                 // Interstitial finish always reports an empty JSON object.
                 loadInterAds();
-                if (adCallbBack != null) {
-                    adCallbBack.onFinish(new JSONObject());
+                if (adCallBack != null) {
+                    adCallBack.onFinish(new JSONObject());
                 }
             }
 
@@ -258,14 +258,14 @@ public class AdManager {
 
             @Override
             public void onVideoAdShow() {
-                if (adCallbBack != null) {
-                    adCallbBack.onStart(new JSONObject());
+                if (adCallBack != null) {
+                    adCallBack.onStart(new JSONObject());
                 }
             }
 
             @Override
             public void onVideoAdComplete() {
-                if (adCallbBack != null) {
+                if (adCallBack != null) {
                     JSONObject data = new JSONObject();
                     try {
                         data.put("Status", true);
@@ -274,7 +274,7 @@ public class AdManager {
                     }
                     // Only a completed video reports {"Status": true}. Closing early sends no
                     // onFinish.
-                    adCallbBack.onFinish(data);
+                    adCallBack.onFinish(data);
                 }
             }
 

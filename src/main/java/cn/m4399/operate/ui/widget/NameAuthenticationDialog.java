@@ -274,13 +274,13 @@ public class NameAuthenticationDialog extends Dialog implements DialogInterface.
         private int selectionEnd;
 
         @Override
-        public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
         }
 
         @Override
-        public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-            if (charSequence == null || TextUtils.isEmpty(charSequence.toString())) {
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
+            if (s == null || TextUtils.isEmpty(s.toString())) {
                 submitButton.setEnabled(false);
             } else {
                 if (!TextUtils.isEmpty(idCardInput.getText().toString()))
@@ -328,7 +328,7 @@ public class NameAuthenticationDialog extends Dialog implements DialogInterface.
         private int selectionEnd;
 
         @Override
-        public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
         }
 
